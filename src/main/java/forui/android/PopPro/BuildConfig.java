@@ -1,0 +1,5 @@
+package forui.android.PopPro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
