@@ -31,7 +31,8 @@ public class KpopDB {
 	private static final int LAST_VERSION = 1;
 	private static final String DATABASE_NAME = "popDataPro";
 
-	private static final String DB_PATH = "/data/data/forui.android.PopPro/databases/";
+	// The folder the helper creates its database in, so the copy below writes where it opens.
+	private final String DB_PATH;
 
 	public static final String KEY_ID            = "id";
 	public static final String KEY_SINGER_ID     = "singerid";
@@ -70,6 +71,7 @@ public class KpopDB {
 	private DatabaseHelper databaseHelper;
 
 	public KpopDB(Context context) {
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		databaseHelper = new DatabaseHelper(context, LAST_VERSION);
 	}
 
