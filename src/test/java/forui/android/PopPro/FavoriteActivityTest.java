@@ -38,9 +38,7 @@ public class FavoriteActivityTest {
 		ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
 		db.getBookMarkList(songs);
 		db.close();
-		StringBuilder titles = new StringBuilder();
-		for (SongInfo s : songs) titles.append(s.songName).append('|');
-		return titles.toString();
+		return Screen.titles(songs);
 	}
 
 	@Test

@@ -22,9 +22,7 @@ public class KpopDBTest {
 	private static String titles(KpopDB db, int yearIndex) {
 		ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
 		db.getSongList(yearIndex, songs);
-		StringBuilder titles = new StringBuilder();
-		for (SongInfo s : songs) titles.append(s.songName).append('|');
-		return titles.toString();
+		return Screen.titles(songs);
 	}
 
 	private int fileVersion(int stamp) {

@@ -48,7 +48,7 @@ public class MyArtistActivityTest {
 		tap(activity, delete);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("아이유|소녀시대|", Screen.titles(list));
-		assertEquals("아이유|소녀시대", SelectActivityTest.savedSingers());
+		assertEquals("아이유|소녀시대|", SelectActivityTest.savedSingers());
 
 		tap(activity, edit);
 		tap(activity, find(activity, "Delete All"));

@@ -35,12 +35,12 @@ public class NewSongsActivityTest {
 		Locale before = Locale.getDefault();
 		try {
 			Locale.setDefault(Locale.KOREA);
-			FavoriteActivity korean = Robolectric.setupActivity(FavoriteActivity.class);
+			NewSongsActivity korean = Robolectric.setupActivity(NewSongsActivity.class);
 			assertNotNull(find(korean, net.daum.adam.publisher.AdView.class));
 			assertNull(find(korean, com.google.ads.AdView.class));
 
 			Locale.setDefault(Locale.KOREAN);
-			FavoriteActivity other = Robolectric.setupActivity(FavoriteActivity.class);
+			NewSongsActivity other = Robolectric.setupActivity(NewSongsActivity.class);
 			assertNull(find(other, net.daum.adam.publisher.AdView.class));
 			assertNotNull(find(other, com.google.ads.AdView.class));
 		} finally {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import forui.android.PopPro.Utils.SongInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What a user does on a screen: finds a text, taps a view, drags across the screen. */
 final class Screen {
@@ -39,14 +41,22 @@ final class Screen {
 		return find(activity.getWindow().getDecorView(), textOrType);
 	}
 
-	/** The song titles, or singers where a row has no title, of a list's items, each followed by '|'. */
-	static String titles(ListView list) {
+	/** The song titles, or singers where there is no title, each followed by '|'. */
+	static String titles(List<SongInfo> songs) {
 		StringBuilder titles = new StringBuilder();
-		for (int p = 0; p < list.getCount(); p++) {
-			SongInfo song = (SongInfo) list.getItemAtPosition(p);
+		for (SongInfo song : songs) {
 			titles.append(song.songName != null ? song.songName : song.singer).append('|');
 		}
 		return titles.toString();
+	}
+
+	/** The titles of a list's items, top to bottom. */
+	static String titles(ListView list) {
+		List<SongInfo> songs = new ArrayList<SongInfo>();
+		for (int p = 0; p < list.getCount(); p++) {
+			songs.add((SongInfo) list.getItemAtPosition(p));
+		}
+		return titles(songs);
 	}
 
 	static void idle() {

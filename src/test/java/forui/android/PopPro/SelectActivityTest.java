@@ -4,7 +4,6 @@ import static forui.android.PopPro.Screen.find;
 import static forui.android.PopPro.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -100,16 +99,16 @@ public class SelectActivityTest {
 		View star = ((ViewGroup) find(activity, "Tonight").getParent()).getChildAt(3);
 		tap(activity, star);
 		assertEquals(1, song(81, "Tonight").bookmark);
-		assertEquals("빅뱅", savedSingers());
+		assertEquals("빅뱅|", savedSingers());
 
 		tap(activity, star);
 		assertEquals(0, song(81, "Tonight").bookmark);
-		assertEquals("빅뱅", savedSingers());
+		assertEquals("빅뱅|", savedSingers());
 
 		activity = top100(0);
 		tap(activity, ((ViewGroup) find(activity, "아리랑").getParent()).getChildAt(3));
 		assertEquals(1, song(0, "아리랑").bookmark);
-		assertEquals("빅뱅", savedSingers());
+		assertEquals("빅뱅|", savedSingers());
 	}
 
 	static String savedSingers() {
@@ -118,8 +117,6 @@ public class SelectActivityTest {
 		ArrayList<SongInfo> singers = new ArrayList<SongInfo>();
 		db.getSingerList(singers);
 		db.close();
-		StringBuilder names = new StringBuilder();
-		for (SongInfo s : singers) names.append(names.length() == 0 ? "" : "|").append(s.singer);
-		return names.toString();
+		return Screen.titles(singers);
 	}
 }
