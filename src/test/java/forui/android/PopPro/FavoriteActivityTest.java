@@ -42,12 +42,13 @@ public class FavoriteActivityTest {
 	}
 
 	@Test
-	public void listsBookmarksNewestFirstAndDeletesTheCheckedOrAll() {
+	public void listsBookmarksNewestFirstAndDeletesTheCheckedOrAll() throws InterruptedException {
 		KpopDB db = new KpopDB(RuntimeEnvironment.getApplication());
 		db.open();
 		for (int id : new int[] { 204, 303, 1 }) {
 			db.addFavorite(id);
-			Screen.idle();
+			// bookmarks are stamped with the wall clock, which the looper's clock does not move
+			Thread.sleep(10);
 		}
 		db.close();
 
