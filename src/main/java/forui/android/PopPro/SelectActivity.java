@@ -301,7 +301,7 @@ public class SelectActivity extends Activity {
 								moveVelocity = MOVE_VELOCITY;
 				                targetLeft = 0;
 							}
-							else if (currentParams.leftMargin > 0) {
+							else {
 								moveVelocity = -MOVE_VELOCITY;
 				                targetLeft = 0;
 							}
@@ -549,6 +549,7 @@ public class SelectActivity extends Activity {
                     }
                 }
 
+                final int oldestTouch = N;
                 final float oldestX = pastX[N];
                 final float oldestY = pastY[N];
                 final long oldestTime = pastTime[N];
@@ -562,7 +563,7 @@ public class SelectActivity extends Activity {
 
                 for (int i = 1; i < N; i++) {
 
-                    final int r = ((firstTouch + i) % NUM_PAST);
+                    final int r = ((oldestTouch + i) % NUM_PAST);
                     final int dur = (int)(pastTime[r] - oldestTime );
                     // Two samples with the same timestamp would divide by zero, so they are
                     // skipped.

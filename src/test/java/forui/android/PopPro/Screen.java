@@ -76,14 +76,19 @@ final class Screen {
 
 	/** A horizontal drag over half the screen, to the right (1) or the left (-1), then released. */
 	static void drag(Activity activity, int direction) {
+		drag(activity, direction, 10);
+	}
+
+	/** A horizontal drag of steps moves, 20 px every 10 ms, to the right (1) or the left (-1), then released. */
+	static void drag(Activity activity, int direction, int steps) {
 		View decor = activity.getWindow().getDecorView();
 		float x = decor.getWidth() / 2f - direction * decor.getWidth() / 4f, y = decor.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
 		touch(activity, down, down, MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 10; i++) {
+		for (int i = 1; i <= steps; i++) {
 			touch(activity, down, down + 10 * i, MotionEvent.ACTION_MOVE, x + direction * 20 * i, y);
 		}
-		touch(activity, down, down + 110, MotionEvent.ACTION_UP, x + direction * 200, y);
+		touch(activity, down, down + 10 * (steps + 1), MotionEvent.ACTION_UP, x + direction * 20 * steps, y);
 		idle();
 	}
 

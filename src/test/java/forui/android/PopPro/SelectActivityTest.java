@@ -68,6 +68,12 @@ public class SelectActivityTest {
 		Screen.drag(activity, 1);
 		assertNotNull(find(activity, "2011년 TOP 100"));
 		assertEquals("RUN DEVIL RUN|The Boys|Tonight|내가 제일 잘 나가|너랑 나|", shownTitles(activity));
+
+		// a short quick flick, well under half the screen, turns the page by its speed
+		Screen.drag(activity, -1, 3);
+		assertNotNull(find(activity, "1930년 TOP 100"));
+		Screen.drag(activity, 1, 3);
+		assertNotNull(find(activity, "2011년 TOP 100"));
 	}
 
 	@Test
