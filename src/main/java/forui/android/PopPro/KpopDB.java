@@ -83,13 +83,14 @@ public class KpopDB {
 		try {
 			databaseHelper.createDataBase();
 		} catch (IOException ioe) {
+			throw new Error("Error copying database");
 		}
 		databaseHelper.openDataBase();
 		mDb = databaseHelper.myDataBase;
 	}
 
 	public void close() {
-		mDb.close();
+		databaseHelper.close();
 	}
 
 	/**
@@ -317,7 +318,7 @@ public class KpopDB {
     	    	try {
     	    		copyDataBase();
     	    	} catch (IOException e) {
-        		// Copy failures surface as an Error, because open() discards IOException.
+        		// Copy failures surface as an Error, as they do from open().
         		throw new Error("Error copying database");
         	}
     	}
@@ -384,7 +385,9 @@ public class KpopDB {
 				try { 
 					checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 					// Only rows with year 2012 are rebuilt from the XML. All other years come from
-					// the copied asset as they are.
+					// the copied asset as they are. The delete and the reload commit together, so a
+					// reload that fails keeps the copied 2012 rows.
+					checkDB.beginTransaction();
 					checkDB.delete(DATABASE_TABLE, "year=2012", null);
 
 					SongInfo songInfo = null;
@@ -479,6 +482,7 @@ public class KpopDB {
 							xpp.next();
 						}
 						in.close();
+						checkDB.setTransactionSuccessful();
 
 					} catch (IOException e) {
 						Log.i("TestLog", "IOException : " + e);
@@ -487,6 +491,7 @@ public class KpopDB {
 					}
 				} catch (SQLiteException e) { }
 
+				checkDB.endTransaction();
 				// Stamping 10000 here makes the next open return early at the version check.
 				checkDB.setVersion(LAST_VERSION);
 				checkDB.close();
