@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
@@ -175,11 +176,11 @@ public class FavoriteActivity extends Activity {
 				String songName = song.songName;
 				String singer = song.singer;
 
-				String strLink = song.songName;
+				String strLink = Uri.encode(song.songName);
 				// A singer of "Unknown Artist" is left out of the search. For example, "A" by "B"
 				// gives search_query=A%20B, while "A" by "Unknown Artist" gives search_query=A.
 				if (!singer.equals("Unknown Artist")) {
-					strLink += "%20" + song.singer;
+					strLink += "%20" + Uri.encode(song.singer);
 				}
 				strLink = "http://www.youtube.com/results?search_query=" + strLink;
 				Intent intent = new Intent(FavoriteActivity.this, YoutubeActivity.class);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils.TruncateAt;
 import android.view.Gravity;
@@ -116,12 +117,11 @@ public class NewSongsActivity extends Activity {
                         String singer = info.singer;
                         // The search text starts from the song name; the singer is appended unless
                         // it is "Unknown Artist", and singer must be non-null for the equals call.
-                        // Only the joining space is percent-encoded; the name and singer text go
-                        // in unchanged. For example, name "A" and singer "B" give
-                        // search_query=A%20B.
-                        String url = info.songName;
+                        // The name, the joining space and the singer are each percent-encoded. For
+                        // example, name "A" and singer "B" give search_query=A%20B.
+                        String url = Uri.encode(info.songName);
                         if(!singer.equals("Unknown Artist"))
-                                url += "%20"+info.singer;
+                                url += "%20"+Uri.encode(info.singer);
 
                         url = "http://www.youtube.com/results?search_query="+url;
                         Intent i = new Intent(NewSongsActivity.this,YoutubeActivity.class);

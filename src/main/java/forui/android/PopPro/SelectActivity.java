@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -229,11 +230,11 @@ public class SelectActivity extends Activity {
 				
 				String name = sInfo.songName;
 				String singer = sInfo.singer;
-				String searchImpt = sInfo.songName;
+				String searchImpt = Uri.encode(sInfo.songName);
 				// The singer is added to the query unless it is the placeholder "Unknown Artist".
 				// %20 encodes the space: name "A", singer "B" gives search_query=A%20B.
 				if(!singer.equals("Unknown Artist")) {
-					searchImpt += "%20" + sInfo.singer;
+					searchImpt += "%20" + Uri.encode(sInfo.singer);
 				}
 				String url = "http://www.youtube.com/results?search_query=" + searchImpt;
 				// play

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils.TruncateAt;
 import android.view.Gravity;
@@ -78,9 +79,9 @@ public class SelectMyArtistActivity extends Activity {
                         String name = info.songName;
                         String singer = info.singer;
                         // name "A" and singer "B" give search_query=A%20B; "Unknown Artist" is left out
-                        String url = info.songName;
+                        String url = Uri.encode(info.songName);
                         if(!singer.equals("Unknown Artist"))
-                                url += "%20"+info.singer;
+                                url += "%20"+Uri.encode(info.singer);
 
                         url = "http://www.youtube.com/results?search_query="+url;
                         Intent i = new Intent(SelectMyArtistActivity.this,YoutubeActivity.class);

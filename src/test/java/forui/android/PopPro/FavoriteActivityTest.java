@@ -57,7 +57,7 @@ public class FavoriteActivityTest {
 		assertEquals("아리랑|Blue|Tonight|", Screen.titles(list));
 
 		tap(activity, find(activity, "Blue"));
-		assertEquals("http://www.youtube.com/results?search_query=Blue%20빅뱅",
+		assertEquals("http://www.youtube.com/results?search_query=Blue%20%EB%B9%85%EB%B1%85",
 				shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
 		View edit = ((ViewGroup) find(activity, "MY MUSIC").getParent()).getChildAt(1);

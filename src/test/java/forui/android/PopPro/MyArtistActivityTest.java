@@ -69,7 +69,7 @@ public class MyArtistActivityTest {
 		assertEquals(1, SelectActivityTest.song(80, "Oh!").score);
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(YoutubeActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("http://www.youtube.com/results?search_query=Oh!%20소녀시대", play.getStringExtra("url"));
+		assertEquals("http://www.youtube.com/results?search_query=Oh!%20%EC%86%8C%EB%85%80%EC%8B%9C%EB%8C%80", play.getStringExtra("url"));
 		assertEquals("Oh!", play.getStringExtra("name"));
 	}
 }

@@ -26,7 +26,7 @@ public class NewSongsActivityTest {
 
 		Screen.tap(activity, find(activity, "강남스타일"));
 		assertEquals(1, SelectActivityTest.song(82, "강남스타일").score);
-		assertEquals("http://www.youtube.com/results?search_query=강남스타일%20싸이",
+		assertEquals("http://www.youtube.com/results?search_query=%EA%B0%95%EB%82%A8%EC%8A%A4%ED%83%80%EC%9D%BC%20%EC%8B%B8%EC%9D%B4",
 				shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 	}
 

@@ -83,7 +83,7 @@ public class SelectActivityTest {
 		assertEquals(1, song(81, "Tonight").score);
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(YoutubeActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("http://www.youtube.com/results?search_query=Tonight%20빅뱅", play.getStringExtra("url"));
+		assertEquals("http://www.youtube.com/results?search_query=Tonight%20%EB%B9%85%EB%B1%85", play.getStringExtra("url"));
 
 		YoutubeActivity youtube = Robolectric.buildActivity(YoutubeActivity.class, play).setup().get();
 		assertNotNull(find(youtube, "Tonight - 빅뱅"));
@@ -94,7 +94,7 @@ public class SelectActivityTest {
 		activity = top100(0);
 		tap(activity, find(activity, "아리랑"));
 		play = shadowOf(activity).getNextStartedActivity();
-		assertEquals("http://www.youtube.com/results?search_query=아리랑", play.getStringExtra("url"));
+		assertEquals("http://www.youtube.com/results?search_query=%EC%95%84%EB%A6%AC%EB%9E%91", play.getStringExtra("url"));
 		assertEquals("Unknown Artist", play.getStringExtra("singer"));
 		assertEquals("아리랑", play.getStringExtra("name"));
 	}
