@@ -101,11 +101,11 @@ public class FavoriteActivity extends Activity {
 			
 			linear.addView(koreaAdView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		} else {
-			eglishAdView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-			eglishAdView.setBackgroundColor(Color.BLACK);
-			linear.addView(eglishAdView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			englishAdView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+			englishAdView.setBackgroundColor(Color.BLACK);
+			linear.addView(englishAdView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			AdRequest request = new AdRequest();
-			eglishAdView.loadAd(request);
+			englishAdView.loadAd(request);
 		}
 		
 		
@@ -344,7 +344,7 @@ public class FavoriteActivity extends Activity {
 	}
 	
 	
-	private com.google.ads.AdView eglishAdView;
+	private com.google.ads.AdView englishAdView;
 	private net.daum.adam.publisher.AdView koreaAdView = null;
 	
 	@Override
@@ -354,7 +354,7 @@ public class FavoriteActivity extends Activity {
 		// one of the two ad views is ever created.
 		if(kpopDB != null) kpopDB.close();
 		
-		if(eglishAdView != null) eglishAdView.destroy();
+		if(englishAdView != null) englishAdView.destroy();
 		if(koreaAdView != null) {
 			koreaAdView.destroy();
 			koreaAdView = null;

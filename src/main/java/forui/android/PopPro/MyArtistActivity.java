@@ -47,7 +47,7 @@ public class MyArtistActivity extends Activity {
 	private String stringDelete;
 	private ArtistDB artistDB;
 	private net.daum.adam.publisher.AdView koreaAdView = null;
-	private AdView eglishAdView;
+	private AdView englishAdView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,10 +97,10 @@ public class MyArtistActivity extends Activity {
 
 			verticalLayout.addView(koreaAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    } else {
-			eglishAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-            eglishAdView.setBackgroundColor(Color.BLACK);
-            verticalLayout.addView(eglishAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-            eglishAdView.loadAd(new AdRequest());
+			englishAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+            englishAdView.setBackgroundColor(Color.BLACK);
+            verticalLayout.addView(englishAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+            englishAdView.loadAd(new AdRequest());
 	    }
 	    
 
@@ -314,8 +314,8 @@ public class MyArtistActivity extends Activity {
 			artistDB.close();
 		}
 		
-		if(eglishAdView != null) {
-			eglishAdView.destroy();
+		if(englishAdView != null) {
+			englishAdView.destroy();
 		}
 		
 		if( null != koreaAdView ) {

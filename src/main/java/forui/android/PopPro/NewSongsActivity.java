@@ -39,7 +39,7 @@ public class NewSongsActivity extends Activity {
     private int windowsWidth;
     private KpopDB kpopDB;
     private net.daum.adam.publisher.AdView koreaAdView = null;
-    private AdView eglishAdView;
+    private AdView englishAdView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,10 +77,10 @@ public class NewSongsActivity extends Activity {
 
             verticalLayout.addView(koreaAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         } else {
-                eglishAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-            eglishAdView.setBackgroundColor(Color.BLACK);
-            verticalLayout.addView(eglishAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-            eglishAdView.loadAd(new AdRequest());
+                englishAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+            englishAdView.setBackgroundColor(Color.BLACK);
+            verticalLayout.addView(englishAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+            englishAdView.loadAd(new AdRequest());
         }
         
 
@@ -140,8 +140,8 @@ public class NewSongsActivity extends Activity {
             kpopDB.close();
         }
         
-        if(eglishAdView != null) {
-            eglishAdView.destroy();
+        if(englishAdView != null) {
+            englishAdView.destroy();
         }
         
         if( null != koreaAdView ) {

@@ -58,7 +58,7 @@ public class SelectActivity extends Activity {
 
 	private TextView titleView;
 	
-	private AdView eglishAdView;
+	private AdView englishAdView;
 	private net.daum.adam.publisher.AdView koreaAdView = null;
 	
 	private HashMap<Integer, StateListDrawable> drawableTable;
@@ -150,12 +150,12 @@ public class SelectActivity extends Activity {
 	        vLayout.addView(koreaAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         } else {
 		        // Create the adView
-	        eglishAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-	        eglishAdView.setBackgroundColor(Color.BLACK);
+	        englishAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+	        englishAdView.setBackgroundColor(Color.BLACK);
 	        // Add the adView to it
-	        vLayout.addView(eglishAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+	        vLayout.addView(englishAdView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	        // Initiate a generic request to load it with an ad
-	        eglishAdView.loadAd(new AdRequest());
+	        englishAdView.loadAd(new AdRequest());
         }
 
         // title background
@@ -272,8 +272,8 @@ public class SelectActivity extends Activity {
         	private static final float MAX_VELOCITY = 20;
         	private static final int VELOCITY_UNIT = 20;
         	private static final float START_FRICTION_MARGIN = 0f;
-        	private static final float Friction = 0.85f;
-        	private static final int VELROCITY_HANDLER_WHAT = 1445;
+        	private static final float FRICTION = 0.85f;
+        	private static final int VELOCITY_HANDLER_WHAT = 1445;
             private int mLastTouch;
 	    	private float mXVelocity;
 	    	private float mYVelocity;
@@ -287,7 +287,7 @@ public class SelectActivity extends Activity {
                 int targetLeft;
 				public void handleMessage(Message msg) {
 					currentLeft = currentParams.leftMargin;
-					if (msg.what == VELROCITY_HANDLER_WHAT) {
+					if (msg.what == VELOCITY_HANDLER_WHAT) {
 						// choose the target: flick or drag past half width switches the page
 						if( mXVelocity > CUT_VELOCITY || currentParams.leftMargin > ( windowsWidth >> 1 ) ){
 							moveVelocity = MOVE_VELOCITY;
@@ -307,9 +307,9 @@ public class SelectActivity extends Activity {
 				                targetLeft = 0;
 							}
 						}
-						this.sendEmptyMessage(VELROCITY_HANDLER_WHAT + 1);
+						this.sendEmptyMessage(VELOCITY_HANDLER_WHAT + 1);
 					}
-					else if (msg.what == VELROCITY_HANDLER_WHAT + 1) {
+					else if (msg.what == VELOCITY_HANDLER_WHAT + 1) {
 						currentLeft += moveVelocity;
 						if (moveVelocity < 0) {
 							if (currentLeft <= targetLeft) {
@@ -317,7 +317,7 @@ public class SelectActivity extends Activity {
 								moveVelocity = 0f;
 							}
 							else if (currentLeft - targetLeft < START_FRICTION_MARGIN) {
-								moveVelocity *= Friction;
+								moveVelocity *= FRICTION;
 							}
 						}
 						else {
@@ -326,7 +326,7 @@ public class SelectActivity extends Activity {
 								moveVelocity = 0f;
 							}
 							else if (targetLeft - currentLeft < START_FRICTION_MARGIN) {
-								moveVelocity *= Friction;
+								moveVelocity *= FRICTION;
 							}
 						}
 						// Prev and next always stay exactly one width to the left and right of the
@@ -342,11 +342,11 @@ public class SelectActivity extends Activity {
 						// Once the target is reached, the finishing message runs one tick later,
 						// after the last layout update.
 						if (moveVelocity != 0)
-							this.sendEmptyMessageDelayed(VELROCITY_HANDLER_WHAT + 1, 20);
+							this.sendEmptyMessageDelayed(VELOCITY_HANDLER_WHAT + 1, 20);
 						else
-							this.sendEmptyMessageDelayed(VELROCITY_HANDLER_WHAT + 2, 20);
+							this.sendEmptyMessageDelayed(VELOCITY_HANDLER_WHAT + 2, 20);
 					}
-					else if (msg.what == VELROCITY_HANDLER_WHAT + 2) {
+					else if (msg.what == VELOCITY_HANDLER_WHAT + 2) {
 						// Re-enables touches that onTouch swallowed while the slide ran.
 						animation = false;
 						// end -> swap lists and load the new neighbour year
@@ -457,7 +457,7 @@ public class SelectActivity extends Activity {
 							currentListView.dispatchTouchEvent(event);
 						} else {
 							state = STATE_NONE;
-							moveHandler.sendEmptyMessage(VELROCITY_HANDLER_WHAT);
+							moveHandler.sendEmptyMessage(VELOCITY_HANDLER_WHAT);
 							animation = true;
 						}
 						break;
@@ -615,8 +615,8 @@ public class SelectActivity extends Activity {
         	artistDB.close();
         }
         
-        if(eglishAdView != null)
-        	eglishAdView.destroy();
+        if(englishAdView != null)
+        	englishAdView.destroy();
         
         if(koreaAdView != null) {
         	koreaAdView.destroy();
