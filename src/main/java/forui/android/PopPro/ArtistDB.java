@@ -153,10 +153,10 @@ public class ArtistDB {
 	/**
 	 * remove Artist
 	 * 
-	 * @param art_num 
+	 * @param singerid 
 	 */
-	public void removeSinger(int art_num) {
-		String where = KEY_SINGER_ID + "=" + art_num;
+	public void removeSinger(int singerid) {
+		String where = KEY_SINGER_ID + "=" + singerid;
 		mDb.delete(DATABASE_TABLE, where, null);
 	}
 }

@@ -124,11 +124,11 @@ public class KpopDB {
 		}
 	}
 
-	public void getSongList(int y, ArrayList<SongInfo> songList) {
-		// Stored years are offset by 1930, so y = 82 selects rows with year 2012. Results are
-		// appended to songList, and the whole list is then sorted, including any entries already
-		// in it.
-		Cursor c = mDb.query(DATABASE_TABLE, columns, KEY_YEAR + "=" + (y + 1930), null, null, null, null);
+	public void getSongList(int yearIndex, ArrayList<SongInfo> songList) {
+		// Stored years are offset by 1930, so yearIndex = 82 selects rows with year 2012. Results
+		// are appended to songList, and the whole list is then sorted, including any entries
+		// already in it.
+		Cursor c = mDb.query(DATABASE_TABLE, columns, KEY_YEAR + "=" + (yearIndex + 1930), null, null, null, null);
 		c.moveToFirst();
 
 		if(c.getCount() != 0) {
@@ -215,17 +215,17 @@ public class KpopDB {
 			do {
 				String songName 	= c.getString(6);		
 
-				boolean continuePoint = false;
+				boolean alreadyAdded = false;
 
 				// Skip songs whose title was already added
 				for(String string: prevSongs) {
 				      if (songName.equalsIgnoreCase(string)) {
-				    	  continuePoint = true;
+				    	  alreadyAdded = true;
 				          break;
 				      }
 				}
 				
-				if(!continuePoint) {	
+				if(!alreadyAdded) {	
 					prevSongs.add(songName);
 					SongInfo songInfo = new SongInfo();
 					songInfo.id 		= c.getInt(0);	
@@ -292,10 +292,10 @@ public class KpopDB {
 
 	private class DatabaseHelper extends SQLiteOpenHelper {
 		/**
-		 * This shadows the outer LAST_VERSION. Inside the helper, version checks compare against
-		 * 10000, while the constructor passes the outer value 1 to SQLiteOpenHelper.
+		 * The version stamp of the song data. The constructor passes the outer LAST_VERSION, 1, to
+		 * SQLiteOpenHelper; checkDataBase compares the file's user_version against this one.
 		 */
-		private static final int LAST_VERSION = 10000;
+		private static final int DATA_VERSION = 10000;
 
 		private SQLiteDatabase myDataBase; 
 
@@ -369,7 +369,7 @@ public class KpopDB {
 				
 				// A file older than 10000 is replaced by a fresh copy of the bundled asset before
 				// the XML reload below.
-				if (oldVer < LAST_VERSION) {
+				if (oldVer < DATA_VERSION) {
 					File file = new File(myPath);
 				    file.delete();
 				    copyDataBase();
@@ -377,7 +377,7 @@ public class KpopDB {
 				
 				// Only a file already stamped 10000 skips the reload. Any other version that
 				// opened falls through and reloads.
-				if (oldVer == LAST_VERSION) {
+				if (oldVer == DATA_VERSION) {
 					return true;
 				}
 
@@ -493,7 +493,7 @@ public class KpopDB {
 
 				checkDB.endTransaction();
 				// Stamping 10000 here makes the next open return early at the version check.
-				checkDB.setVersion(LAST_VERSION);
+				checkDB.setVersion(DATA_VERSION);
 				checkDB.close();
 			} 
 			// This is true whenever the file could be opened, so createDataBase copies the asset

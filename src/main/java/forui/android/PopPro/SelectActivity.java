@@ -130,9 +130,9 @@ public class SelectActivity extends Activity {
         // title layout
         FrameLayout topLayout = new FrameLayout(this);
         // list layout
-        FrameLayout listp = new FrameLayout(this);
+        FrameLayout listLayout = new FrameLayout(this);
         vLayout.addView(topLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        vLayout.addView(listp, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
+        vLayout.addView(listLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
 
         
         // Only the exact Korean locale gets the Daum ad view; every other locale gets the AdMob
@@ -196,17 +196,17 @@ public class SelectActivity extends Activity {
     	nextParams.leftMargin = windowsWidth;
     	nextListView.setLayoutParams(nextParams);
         
-    	listp.addView(prevListView);
-    	listp.addView(currentListView);
-    	listp.addView(nextListView);
+    	listLayout.addView(prevListView);
+    	listLayout.addView(currentListView);
+    	listLayout.addView(nextListView);
         
-    	listp.setBackgroundResource(R.drawable.list_bg);
+    	listLayout.setBackgroundResource(R.drawable.list_bg);
     	
     	// transparent view on top of the lists that receives all touches
     	View touchView = new View(this);
     	
     	touchView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.TOP|Gravity.LEFT));
-    	listp.addView(touchView);
+    	listLayout.addView(touchView);
 
 		SongArrayAdapter prevListAdapter = new SongArrayAdapter(this, prevList);
 		prevListView.setAdapter(prevListAdapter);
@@ -230,13 +230,13 @@ public class SelectActivity extends Activity {
 				
 				String name = sInfo.songName;
 				String singer = sInfo.singer;
-				String searchImpt = Uri.encode(sInfo.songName);
+				String searchQuery = Uri.encode(sInfo.songName);
 				// The singer is added to the query unless it is the placeholder "Unknown Artist".
 				// %20 encodes the space: name "A", singer "B" gives search_query=A%20B.
 				if(!singer.equals("Unknown Artist")) {
-					searchImpt += "%20" + Uri.encode(sInfo.singer);
+					searchQuery += "%20" + Uri.encode(sInfo.singer);
 				}
-				String url = "http://www.youtube.com/results?search_query=" + searchImpt;
+				String url = "http://www.youtube.com/results?search_query=" + searchQuery;
 				// play
 				Intent youtube = new Intent(SelectActivity.this, YoutubeActivity.class);
 				youtube.putExtra("url", url);
