@@ -104,8 +104,7 @@ public class FavoriteActivity extends Activity {
 			englishAdView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 			englishAdView.setBackgroundColor(Color.BLACK);
 			linear.addView(englishAdView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			AdRequest request = new AdRequest();
-			englishAdView.loadAd(request);
+			englishAdView.loadAd(new AdRequest());
 		}
 		
 		

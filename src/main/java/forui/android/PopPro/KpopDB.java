@@ -498,7 +498,7 @@ public class KpopDB {
 			} 
 			// This is true whenever the file could be opened, so createDataBase copies the asset
 			// only when no openable file exists.
-			return checkDB != null ? true : false; 
+			return checkDB != null; 
 		} 
 
 		@Override

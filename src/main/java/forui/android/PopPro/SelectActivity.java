@@ -79,7 +79,6 @@ public class SelectActivity extends Activity {
 		int tmpHeight = getWindowManager().getDefaultDisplay().getHeight();
 		
 		if(windowsWidth > tmpHeight) {
-			int tmp = windowsWidth;
 			windowsWidth = tmpHeight;
 		}
 		
@@ -423,7 +422,7 @@ public class SelectActivity extends Activity {
 						}
 						setYear();
 					}
-				};
+				}
 			};
 			
 			@Override
@@ -722,7 +721,7 @@ public class SelectActivity extends Activity {
             // Recycled views come only from this adapter, so convertView is always a ListItemView
             // or null.
             ListItemView v = (ListItemView) convertView;
-            final SongInfo s = (SongInfo) getItem(position);
+            final SongInfo s = getItem(position);
             if (v == null) {
                 v = new ListItemView(this.getContext());
             }
