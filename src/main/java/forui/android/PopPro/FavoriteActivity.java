@@ -151,7 +151,7 @@ public class FavoriteActivity extends Activity {
         editLayout.addView(allDelete, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER));
         
         
-        currentListView.setCacheColorHint(0);
+        currentListView.setCacheColorHint(Color.TRANSPARENT);
         currentListView.setDividerHeight(0);
         currentListView.setVerticalFadingEdgeEnabled(false);
         currentListView.setVerticalScrollBarEnabled(false);

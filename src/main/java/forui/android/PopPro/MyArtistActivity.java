@@ -91,7 +91,7 @@ public class MyArtistActivity extends Activity {
 			koreaAdView.setClientId("YOUR_ADAM_CLIENT_ID");
 			koreaAdView.setRequestInterval(120);
 			koreaAdView.setAdCache(false);
-			koreaAdView.setBackgroundColor(0xFF000000);
+			koreaAdView.setBackgroundColor(Color.BLACK);
 			koreaAdView.setAnimationType(net.daum.adam.publisher.AdView.AnimationType.NONE);
 			koreaAdView.setVisibility(View.VISIBLE);
 
@@ -141,7 +141,7 @@ public class MyArtistActivity extends Activity {
 				R.drawable.mymusic_all_delete_selected, R.drawable.mymusic_all_delete));
 		editLayout.addView(allDeleteBtn, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT|Gravity.CENTER_VERTICAL));
 				
-		currentListView.setCacheColorHint(0);
+		currentListView.setCacheColorHint(Color.TRANSPARENT);
 		currentListView.setDividerHeight(0);
 		currentListView.setVerticalFadingEdgeEnabled(false);
 		currentListView.setVerticalScrollBarEnabled(false);

@@ -71,7 +71,7 @@ public class NewSongsActivity extends Activity {
             koreaAdView.setClientId("YOUR_ADAM_CLIENT_ID");
             koreaAdView.setRequestInterval(120);
             koreaAdView.setAdCache(false);
-            koreaAdView.setBackgroundColor(0xFF000000);
+            koreaAdView.setBackgroundColor(Color.BLACK);
             koreaAdView.setAnimationType(net.daum.adam.publisher.AdView.AnimationType.NONE);
             koreaAdView.setVisibility(View.VISIBLE);
 
@@ -95,7 +95,7 @@ public class NewSongsActivity extends Activity {
         
         // A transparent cache hint keeps the list from painting a solid colour over the custom row
         // backgrounds while scrolling.
-        currentListView.setCacheColorHint(0);
+        currentListView.setCacheColorHint(Color.TRANSPARENT);
         currentListView.setDividerHeight(0);
         currentListView.setVerticalFadingEdgeEnabled(false);
         currentListView.setVerticalScrollBarEnabled(false);
@@ -240,7 +240,7 @@ public class NewSongsActivity extends Activity {
                     if (pressed) {
                             singerView.setTextColor(0xff2cd610);
                     } else {
-                            singerView.setTextColor(0xff000000);    
+                            singerView.setTextColor(Color.BLACK);    
                     }
                     super.setPressed(pressed);
             }

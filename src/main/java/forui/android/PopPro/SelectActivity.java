@@ -169,9 +169,9 @@ public class SelectActivity extends Activity {
         prevListView = new ListView(this);
         currentListView = new ListView(this);
         nextListView = new ListView(this);
-        prevListView.setCacheColorHint(0);
-        currentListView.setCacheColorHint(0);
-        nextListView.setCacheColorHint(0);
+        prevListView.setCacheColorHint(Color.TRANSPARENT);
+        currentListView.setCacheColorHint(Color.TRANSPARENT);
+        nextListView.setCacheColorHint(Color.TRANSPARENT);
         prevListView.setDividerHeight(0);
         currentListView.setDividerHeight(0);
         nextListView.setDividerHeight(0);

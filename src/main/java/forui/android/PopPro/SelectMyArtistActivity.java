@@ -62,7 +62,7 @@ public class SelectMyArtistActivity extends Activity {
                 titleView.setText(targetList.get(0).singer);
         topLayout.addView(titleView, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.CENTER));
 
-        currentListView.setCacheColorHint(0);
+        currentListView.setCacheColorHint(Color.TRANSPARENT);
         currentListView.setDividerHeight(0);
         currentListView.setVerticalFadingEdgeEnabled(false);
         currentListView.setVerticalScrollBarEnabled(false);
